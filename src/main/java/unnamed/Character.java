@@ -1,0 +1,525 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Character {
+	
+	// character state
+	private boolean mirrored;
+	public int x;
+	public int velocityY;	// y disp. from the start, not an actual velocity
+	public int frame;
+	public int direction;
+	public int health;
+	
+	// used to keep track of attacking that is in progress
+	private boolean hitPending;
+	private Character opponent;
+	
+	// identity / visual representation
+	public boolean attacking;
+	public int rightEdge;
+	
+	// the number of times this character has died
+	public int deathCount;
+	
+	// graphic / animation data
+	private byte[] imageBytes;
+	private int[] frameOffsets;
+	private Image frameImage;
+	
+	public int state;
+	public int frameTick;
+	
+	private int frameCount;
+	private int stateCount;
+	private int animCount;
+	private int hitboxCount;
+	
+	// frame graphic settings
+	private byte[] drawX;
+	private byte[] hurtX;
+	private byte[] drawY;
+	private byte[] reachFront;
+	private byte[] reachHeight;
+	private byte[] bodyWidth;
+	private byte[] hitDamage;
+	
+	// state settings
+	private byte[] frameDuration;
+	private byte[] frameBase;
+	private byte[] nextState;
+	
+	// animation data / instructions
+	private byte[] frameIndexMap;
+	private byte[] stepX;
+	private byte[] stepY;
+	
+	// interaction data / instructions
+	private int[] animHitIds;
+	private byte[] hitboxState;
+	private byte[] hitboxTicks;
+	private byte[] hitboxAction;
+	
+	// reference to the level
+	public Level level;
+	
+	/**
+	 * mirrored selects the side measured from the opposite edge of a 128-pixel-wide field.
+	 */
+	public Character(Level level, boolean mirrored) {
+		this.level = level;
+		this.mirrored = mirrored;
+		direction = 1;
+	}
+	
+	public void setOpponent(Character opponent) {
+		this.opponent = opponent;
+	}
+	
+	// loads a character's data
+	public void load(int whichCharacter) {
+		frameOffsets = null;
+		imageBytes = null;
+		rightEdge = whichCharacter;
+		drawX = null;
+		hurtX = null;
+		drawY = null;
+		reachFront = null;
+		reachHeight = null;
+		bodyWidth = null;
+		hitDamage = null;
+		frameDuration = null;
+		frameBase = null;
+		nextState = null;
+		frameIndexMap = null;
+		stepX = null;
+		stepY = null;
+		animHitIds = null;
+		hitboxState = null;
+		hitboxTicks = null;
+		hitboxAction = null;
+		DataInputStream stream = null;
+		try {
+			stream = new DataInputStream(new String("").getClass().getResourceAsStream("/p" + whichCharacter));
+			// read the frame offsets into an array
+			int count = stream.readUnsignedByte();
+			frameOffsets = new int[count];
+			for (int i = 0; i < count; i++)
+				frameOffsets[i] = stream.readInt();
+			// allocate the byte array for the frame image data
+			imageBytes = new byte[frameOffsets[count - 1] - frameOffsets[1]];
+			// read the counts
+			frameCount = stream.readUnsignedByte();
+			stateCount = stream.readUnsignedByte();
+			animCount = stream.readUnsignedByte();
+			hitboxCount = stream.readUnsignedByte();
+			// init data
+			drawX = new byte[frameCount];
+			hurtX = new byte[frameCount];
+			drawY = new byte[frameCount];
+			reachFront = new byte[frameCount];
+			reachHeight = new byte[frameCount];
+			bodyWidth = new byte[frameCount];
+			hitDamage = new byte[frameCount];
+			frameDuration = new byte[stateCount];
+			frameBase = new byte[stateCount];
+			nextState = new byte[stateCount];
+			frameIndexMap = new byte[animCount];
+			stepX = new byte[animCount];
+			stepY = new byte[animCount];
+			animHitIds = new int[hitboxCount];
+			hitboxState = new byte[hitboxCount];
+			hitboxTicks = new byte[hitboxCount];
+			hitboxAction = new byte[hitboxCount];
+			// read
+			stream.read(drawX);
+			stream.read(hurtX);
+			stream.read(drawY);
+			stream.read(reachFront);
+			stream.read(reachHeight);
+			stream.read(bodyWidth);
+			stream.read(hitDamage);
+			for (int i = 0; i < stateCount; i++) {
+				frameDuration[i] = stream.readByte();
+				frameBase[i] = stream.readByte();
+				nextState[i] = stream.readByte();
+			}
+			stream.read(frameIndexMap);
+			stream.read(stepX);
+			stream.read(stepY);
+			for (int i = 0; i < hitboxCount; i++) {
+				animHitIds[i] = stream.readInt();
+				// The stored int is read as decimal digits and reparsed as hex. A stored 123
+				// becomes 0x123, the combo for keys 1, 2, 3.
+				animHitIds[i] = Integer.parseInt(Integer.toString(animHitIds[i]), 16);
+				hitboxState[i] = stream.readByte();
+				hitboxTicks[i] = stream.readByte();
+				hitboxAction[i] = stream.readByte();
+			}
+			stream.read(imageBytes);
+		} catch (Exception ex) { }
+		GameScreen2.closeStream(stream);
+		stream = null;
+	}
+	
+	// loads the current frame image
+	public void loadFrame(int whichFrame) {
+		frameImage = null;
+		// Frames 2 and up come from this character's own images; frame 2 starts at 0 and is
+		// frameOffsets[2] - frameOffsets[1] bytes long. Frames 0 and 1 come from the level's
+		// shared data at slot rightEdge*2 + frame - 2, so character 1, frame 0 uses slot 0.
+		if (whichFrame > 1) {
+			whichFrame -= 2;
+			int start = frameOffsets[whichFrame + 1] - frameOffsets[1];
+			int length = frameOffsets[whichFrame + 2] - frameOffsets[whichFrame + 1];
+			frameImage = Image.createImage(imageBytes, start, length);
+		} else {
+			int slot = (whichFrame + (rightEdge << 1));
+			slot -= 2;
+			int offset = level.offsets[slot];
+			int length = (level.offsets[slot + 1]) - offset;
+			frameImage = Image.createImage(level.imageData, offset, length);
+		}
+	}
+	
+	// gets the character's screen x coordinate
+	public int getScreenX() {
+		return x + drawX[frame];
+	}
+	
+	// gets the character's screen y coordinate
+	public int getScreenY() {
+		// Sprites stand on a baseline at y = 110. velocityY lifts the bottom edge above it.
+		return 110 - velocityY - getFrameHeight();
+	}
+	
+	// draws the character
+	public void draw(Graphics graphics) {
+		loadFrame(frame);
+		if (frameImage != null) {
+			int screenX = getScreenX();
+			int screenY = getScreenY();
+			// When facing left, the x position is mirrored across the 128-pixel width and anchored
+			// at the right.
+			if (direction > 0)
+				graphics.drawImage(frameImage, screenX, screenY, Graphics.LEFT | Graphics.TOP);
+			else
+				// 0x2000 flips the image horizontally
+				level.stage.directGraphics.drawImage(frameImage, 128 - screenX, screenY, Graphics.RIGHT | Graphics.TOP, 0x00002000);
+		}
+	}
+	
+	// draws the character's effects
+	public void drawEffect(Graphics graphics) {
+		// hitPending is set only by a tryAttack that connected, so the effect appears at the
+		// opponent's body edge for that frame.
+		if (hitPending) {
+			int edge = opponent.getRightEdge();
+			if (mirrored)
+				edge = 128 - edge;
+			int screenY = getScreenY();
+			int effectY = drawY[frame] + screenY;
+			graphics.drawImage(level.backdropImage, edge, effectY, Graphics.TOP | Graphics.HCENTER);
+		}
+	}
+	
+	/** MANAGE STATES **/
+	
+	// gets the frame index of the animation for this state
+	public int getFrameIndex() {
+		return frameBase[state] + frameTick;
+	}
+	
+	// updates movement and the game state of the character
+	public void advanceFrame() {
+		// perform step operation
+		int index = frameBase[state] + frameTick;
+		
+		// apply character movements
+		x += stepX[index];
+		velocityY += stepY[index];
+		
+		// increment up the animation cycle
+		frameTick++;
+		if (frameTick >= frameDuration[state]) {
+			// we'll have to change state
+			setState(nextState[state], 0);
+		} else {
+			// make sure our frameTick is slotted
+			setState(state, frameTick);
+		}
+	}
+	
+	// changes the character's state to the new one
+	public void setState(int newState, int startTick) {
+		// check state transitions
+		if (newState == 0) {
+			// falling has stopped, need to reset y coord
+			velocityY = 0;
+			
+			// if we died, we need to start the dying animation
+			if (health <= 0) {
+				opponent.deathCount++;
+				// start the character lying down
+				setState(5, 0);
+				return;
+			}
+		}
+		
+		state = newState;
+		// A negative startTick keeps the current tick. Otherwise it wraps, so with a duration of 4
+		// a start of 5 becomes 1. Any state entered this way needs a nonzero frameDuration.
+		if (startTick >= 0) {
+			frameTick = startTick;
+			frameTick %= frameDuration[newState];
+		}
+		
+		// apply correct frame
+		byte base = frameBase[state];
+		frame = frameIndexMap[base + frameTick];
+	}
+	
+	// gets the left edge of the body hurt zone
+	public int getHurtLeft() {
+		return hurtX[frame] + getScreenX();
+	}
+	
+	// gets teh right edge (body only) of the character
+	public int getRightEdge() {
+		return getScreenX() + bodyWidth[frame];
+	}
+	
+	// gets the actual height of the frame (varies)
+	public int getFrameHeight() {
+		// frameImage reflects the last loadFrame, so the height is 0 until the character has been
+		// drawn once.
+		if (frameImage == null)
+			return 0;
+		int currentFrame = frame;
+		if (currentFrame > 1) {
+			currentFrame -= 2;
+			int start = frameOffsets[currentFrame + 1] - frameOffsets[1];
+			// In a PNG, byte 23 is the low byte of the IHDR height.
+			return imageBytes[start + 23];
+		} else {
+			int slot = (currentFrame + (rightEdge << 1));
+			slot -= 2;
+			int offset = level.offsets[slot];
+			return level.imageData[offset + 23];
+		}
+	}
+	
+	// ensures that the character will not go off-screen, or through
+	//    another character
+	public void enforceLimits() {
+		// check character boundaries
+		if (x < 0)
+			x = 0;
+		if (x > GameScreen.screenWidth)
+			x = GameScreen.screenWidth;
+		
+		// check if you landed on anything
+		if (velocityY <= 0) {
+			// y-bound has stopped
+			velocityY = 0;
+			switch (state) {
+				case 4
+:					// landing has ended
+					// go inverse to the direction to "slide"
+					x -= ((1 - direction) * 8);
+					setState(0, 0);
+					break;
+				
+				case 10
+:					// dropping down has ended
+					setState(0, 0);
+					break;
+			}
+		}
+		
+		// check if you stepped off something
+		if (velocityY > 0) {
+			// only a frame without movement counts as standing in the air
+			int index = getFrameIndex();
+			// Being above ground only counts as stepping off something on a frame with no
+			// movement. Frames of a jump that still move are left alone.
+			if (stepY[index] == 0 && stepX[index] == 0) {
+				// we're indeed airborne - check the state
+				switch (state) {
+					case 0
+:						// standing
+						setState(10, 0); // dropping
+						break;
+					
+					case 1
+: case 2
+: case 3
+: case 5
+:		// jumping cycles -> fall
+						setState(4, 0);
+						break;
+				}
+			}
+		}
+		
+		// check against opponent, special on mirror screens
+		if (mirrored) {
+			// The opponent's x is measured from the opposite edge, so lowering both x values
+			// pushes them apart. Each moves half the overlap, rounded down: an overlap of 7 moves
+			// each by 3.
+			int limit = 128 - opponent.getRightEdge();
+			int edge = getRightEdge();
+			if (edge > limit) {
+				int overlap = edge - limit;
+				x -= (overlap >> 1);
+				opponent.x -= (overlap >> 1);
+			}
+		}
+	}
+	
+	// checks and applies the effects for super moves
+	public void applyHitboxes() {
+		for (int i = 0; i < hitboxCount; i++) {
+			// check the state conditions
+			if (state != hitboxState[i])
+				continue;
+			// A negative tick matches any tick of the state. The first matching combo wins and is
+			// cleared so it cannot fire again.
+			if (hitboxTicks[i] >= 0 && hitboxTicks[i] != frameTick)
+				continue;
+			
+			// verify the hit sequence has been found
+			if (GameScreen.matchCombo(animHitIds[i])) {
+				// super move has been activated
+				setState(hitboxAction[i], 0);
+				GameScreen.clearCombo();
+				break;
+			}
+		}
+	}
+	
+	// applies the damage of a hit to the character
+	public void takeHit(int damage) {
+		
+		// start the sim-vibration
+		if (rightEdge == 1)
+			GameScreen.vibrate(50, 100);
+			
+		// subtract the damage from the player
+		health -= ((damage * 2) + 3);
+		if (health <= 0) {
+			health = 0;
+			// the character has been knocked out
+			level.endRound();
+		}
+		GameScreen.clearCombo();
+		
+		// set the new state
+		int hitState = 1 + (damage - 1);
+		// Hit states 1..3 follow the damage value. A lighter hit does not downgrade a heavier one
+		// in progress, and an equal hit resumes at half its current tick.
+		if (state <= 3) {
+			if (state > hitState)
+				// we've already got an advanced state
+				return;
+			else if (state == hitState) {
+				setState(hitState, frameTick >> 1);
+				return;
+			}
+		}
+		// set the new state
+		setState(hitState, 0);
+	}
+	
+	// tries to hit the opponent
+	public void tryAttack() {
+		// Cleared on every call, so drawEffect shows only on the frame a hit lands.
+		hitPending = false;
+		if (opponent == null)
+			return;
+		
+		byte damage = hitDamage[frame];
+		if (damage <= 0)
+			return;
+		if (opponent.bodyWidth[opponent.frame] == 0)
+			return;
+		
+		int limit = 128 - opponent.getRightEdge();
+		int opponentY = opponent.getScreenY();
+		int opponentHeight = opponent.getFrameHeight();
+		int myY = getScreenY();
+		int hurtLeft = getHurtLeft();
+		int drawTop = drawY[frame] + myY;
+		byte front = reachFront[frame];
+		byte height = reachHeight[frame];
+		
+		// Both the horizontal reach and the vertical band from drawTop to drawTop + height must
+		// overlap the opponent's frame.
+		if (limit > hurtLeft + front)
+			return;
+		if (opponentY > drawTop + height)
+			return;
+		if (opponentY + opponentHeight < drawTop)
+			return;
+		
+		if (mirrored) {
+			// special for pvc
+			opponent.attacking = false;
+			if (opponent.state == 0 || opponent.state == 1) {
+				int roll = GameScreen2.randomInRange(0, level.difficulty + 3);
+				opponent.attacking = (roll > 2);
+			}
+		}
+		
+		// check if the opponent is attacking too
+		if (opponent.attacking) {
+			x -= 20;
+			opponent.setState(6, 0);
+			return;
+		}
+		
+		hitPending = true;
+		opponent.takeHit(damage);
+	}
+	
+	// check if we should do an action (in idle state)
+	public void checkIdleAction() {
+		// Rolls below hitboxCount pick that action. A higher difficulty shrinks the range, so more
+		// rolls select an action.
+		int roll = GameScreen2.randomInRange(0, hitboxCount + (10 - level.difficulty));
+		if (roll < hitboxCount) {
+			if (state == hitboxState[roll]) {
+				if (hitboxTicks[roll] < 0 || hitboxTicks[roll] == frameTick) {
+					// execute action
+					setState(hitboxAction[roll], 0);
+					return;
+				}
+			}
+		}
+		if (state == 0) {
+			// small wiggle
+			x += ((roll & 3) - 1);
+		}
+	}
+	
+	public void flip() {
+		// The opponent takes this character's old direction, then this one reverses.
+		opponent.direction = direction;
+		direction = -direction;
+	}
+	
+	// resets the character stats
+	public void reset() {
+		x = 0;
+		direction = (mirrored) ? 1 : -1;
+		// Health must be set before setState. With health at 0 or below, state 0 would redirect to
+		// lying down and count a death.
+		health = 100;
+		setState(0, 0);
+	}
+	
+}
