@@ -180,8 +180,8 @@ public class Character {
 		} else {
 			int slot = (whichFrame + (rightEdge << 1));
 			slot -= 2;
-			int offset = level.offsets[slot];
-			int length = (level.offsets[slot + 1]) - offset;
+			int offset = level.imageOffsets[slot];
+			int length = (level.imageOffsets[slot + 1]) - offset;
 			frameImage = Image.createImage(level.imageData, offset, length);
 		}
 	}
@@ -209,7 +209,7 @@ public class Character {
 				graphics.drawImage(frameImage, screenX, screenY, Graphics.LEFT | Graphics.TOP);
 			else
 				// 0x2000 flips the image horizontally
-				level.stage.directGraphics.drawImage(frameImage, 128 - screenX, screenY, Graphics.RIGHT | Graphics.TOP, 0x00002000);
+				level.screen.directGraphics.drawImage(frameImage, 128 - screenX, screenY, Graphics.RIGHT | Graphics.TOP, 0x00002000);
 		}
 	}
 	
@@ -308,7 +308,7 @@ public class Character {
 		} else {
 			int slot = (currentFrame + (rightEdge << 1));
 			slot -= 2;
-			int offset = level.offsets[slot];
+			int offset = level.imageOffsets[slot];
 			return level.imageData[offset + 23];
 		}
 	}
@@ -414,7 +414,7 @@ public class Character {
 		if (health <= 0) {
 			health = 0;
 			// the character has been knocked out
-			level.endRound();
+			level.knockOut();
 		}
 		GameScreen.clearCombo();
 		
@@ -470,7 +470,7 @@ public class Character {
 			// special for pvc
 			opponent.attacking = false;
 			if (opponent.state == 0 || opponent.state == 1) {
-				int roll = GameScreen2.randomInRange(0, level.difficulty + 3);
+				int roll = GameScreen2.randomInRange(0, level.roundNumber + 3);
 				opponent.attacking = (roll > 2);
 			}
 		}
@@ -490,7 +490,7 @@ public class Character {
 	public void checkIdleAction() {
 		// Rolls below hitboxCount pick that action. A higher difficulty shrinks the range, so more
 		// rolls select an action.
-		int roll = GameScreen2.randomInRange(0, hitboxCount + (10 - level.difficulty));
+		int roll = GameScreen2.randomInRange(0, hitboxCount + (10 - level.roundNumber));
 		if (roll < hitboxCount) {
 			if (state == hitboxState[roll]) {
 				if (hitboxTicks[roll] < 0 || hitboxTicks[roll] == frameTick) {

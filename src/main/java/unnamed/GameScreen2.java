@@ -60,43 +60,43 @@ public class GameScreen2
       // stream is still closed below.
       dis = new DataInputStream("".getClass().getResourceAsStream("/r"));
       i = dis.readUnsignedByte();
-      level.resourceOffsets = new int[i];
+      level.imageOffsets = new int[i];
       for(int j = 0; j < i; j++)
-        level.resourceOffsets[j] = dis.readInt();
+        level.imageOffsets[j] = dis.readInt();
 
       // Offsets after the count are cumulative end positions, so each block's length is the
       // difference of neighbours. For example, offsets[12]=100 and offsets[13]=340 make the tile
       // image 240 bytes. The reads must follow the file's order exactly.
-      level.resourceData = new byte[level.resourceOffsets[12]];
-      dis.read(level.resourceData);
+      level.imageData = new byte[level.imageOffsets[12]];
+      dis.read(level.imageData);
 
-      byte array[] = new byte[level.resourceOffsets[13] - level.resourceOffsets[12]];
+      byte array[] = new byte[level.imageOffsets[13] - level.imageOffsets[12]];
       dis.read(array);
-      level.tilesImage = Image.createImage(array, 0, array.length);
+      level.footerImage = Image.createImage(array, 0, array.length);
 
-      array = new byte[level.resourceOffsets[14] - level.resourceOffsets[13]];
+      array = new byte[level.imageOffsets[14] - level.imageOffsets[13]];
       dis.read(array);
-      level.spritesImage = Image.createImage(array, 0, array.length);
+      level.iconSheet = Image.createImage(array, 0, array.length);
 
-      array = new byte[level.resourceOffsets[15] - level.resourceOffsets[14]];
+      array = new byte[level.imageOffsets[15] - level.imageOffsets[14]];
       dis.read(array);
       logoImage = Image.createImage(array, 0, array.length);
 
-      array = new byte[level.resourceOffsets[16] - level.resourceOffsets[15]];
+      array = new byte[level.imageOffsets[16] - level.imageOffsets[15]];
       dis.read(array);
       backdropImage = Image.createImage(array, 0, array.length);
 
-      array = new byte[level.resourceOffsets[17] - level.resourceOffsets[16]];
+      array = new byte[level.imageOffsets[17] - level.imageOffsets[16]];
       dis.read(array);
       cursorImage = Image.createImage(array, 0, array.length);
 
-      array = new byte[level.resourceOffsets[18] - level.resourceOffsets[17]];
+      array = new byte[level.imageOffsets[18] - level.imageOffsets[17]];
       dis.read(array);
-      level.effectsImage = Image.createImage(array, 0, array.length);
+      level.backdropImage = Image.createImage(array, 0, array.length);
 
-      array = new byte[level.resourceOffsets[19] - level.resourceOffsets[18]];
+      array = new byte[level.imageOffsets[19] - level.imageOffsets[18]];
       dis.read(array);
-      level.hudImage = Image.createImage(array, 0, array.length);
+      level.markImage = Image.createImage(array, 0, array.length);
 
       options = new SoundPlayer[6];
       for(int k = 0; k < 6; k++)
@@ -176,7 +176,7 @@ public class GameScreen2
             // becomes audible.
             SoundPlayer.volume = SoundPlayer.volume != 0 ? 0 : SoundPlayer.defaultVolume;
             if(SoundPlayer.volume > 0)
-              level.playMusic();
+              level.activateOption();
             else
               SoundPlayer.stopPlaying();
             break;
@@ -230,7 +230,7 @@ public class GameScreen2
             break;
 
           case 3 :
-            midlet.quit();
+            midlet.stop();
             break;
         }
         break;
@@ -241,7 +241,7 @@ public class GameScreen2
   {
     // Pointer input is used only in game play (state 16), and only x is passed on.
     if(state == 16)
-      level.handlePointer(x);
+      level.handleMove(x);
   }
 
   public void handleKey(int key)
@@ -280,7 +280,7 @@ public class GameScreen2
         break;
 
       case 16 :
-        level.handleKey(key);
+        level.pressKey(key);
         break;
 
       case 18 :
@@ -491,7 +491,7 @@ public class GameScreen2
         break;
 
       case 16 :
-        level.paint(g);
+        level.render(g);
         break;
 
       case 62 :
@@ -703,8 +703,8 @@ public class GameScreen2
     {
       // Byte i of charXOffsets (bits 8i..8i+7) is subtracted from the slot x for character i.
       int left0 = x - (int)((charXOffsets >> (i << 3)) & 0xff);
-      level.prepareCharacterImage(i, i != selection ? 0 : 1);
-      g.drawImage(level.characterImage, left0, 110, 36);
+      level.loadImage(i, i != selection ? 0 : 1);
+      g.drawImage(level.currentImage, left0, 110, 36);
       x += 20;
     }
 

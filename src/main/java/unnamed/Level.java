@@ -36,6 +36,7 @@ public class Level {
     public long startTime;
     private long pauseTime;
     private boolean paused;
+    private int chosenCharacter;//fighter picked on the select screen, 0 once its level has started
 
     public Level(GameScreen2 gameScreen2) {
 
@@ -48,6 +49,20 @@ public class Level {
         player1.setOpponent(player2);
         player2.setOpponent(player1);
     }//load both fighters, wire each to the other
+
+    public void selectCharacter(int character) {
+        chosenCharacter = character;
+    }
+
+    // A fighter chosen since the last start begins a new level, otherwise the paused fight goes on.
+    public void start() {
+        if (chosenCharacter > 0) {
+            start(chosenCharacter);
+            chosenCharacter = 0;
+            return;
+        }
+        resume();
+    }
 
     public void start(int stage) {
 
@@ -119,7 +134,7 @@ public class Level {
         // Ties go to player1, both here and in awardWin.
         if (player1.health>= player2.health) {
 
-            screen.rewardPanel.show();//player1 won, ties go to player1
+            screen.rewardPanel.playLooped();//player1 won, ties go to player1
 
             player1.setState(7,0);
 
@@ -128,7 +143,7 @@ public class Level {
             }
         } else {
 
-            screen.panel.show();//player2 won
+            screen.panel.playLooped();//player2 won
 
             player2.setState(7,0);
 
@@ -147,7 +162,7 @@ public class Level {
     public void activateOption() {
 
         // rightEdge 1..6 maps to options[0..5].
-        screen.options[player2.rightEdge-1].select();
+        screen.options[player2.rightEdge-1].play();
     }//select the option matching player2's character
 
     private void startRound(int round) {
