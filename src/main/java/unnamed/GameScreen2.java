@@ -160,6 +160,7 @@ public class GameScreen2
         break;
 
       case '5' :
+      case -5 :
       case -6 :
         switch(selection)
         {
@@ -214,6 +215,7 @@ public class GameScreen2
         break;
 
       case '5' :
+      case -5 :
       case -6 :
         switch(selection)
         {
@@ -739,6 +741,7 @@ public class GameScreen2
         break;
 
       case '5' :
+      case -5 :
       case -6 :
         // Level receives the character as 1-based.
         level.selectCharacter(selection + 1);
