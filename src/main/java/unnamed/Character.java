@@ -216,10 +216,11 @@ public class Character {
 	// draws the character's effects
 	public void drawEffect(Graphics graphics) {
 		// hitPending is set only by a tryAttack that connected, so the effect appears at the
-		// opponent's body edge for that frame.
+		// opponent's body edge for that frame. The opponent stands on the side draw gives it,
+		// measured from the opposite edge while this character faces right.
 		if (hitPending) {
 			int edge = opponent.getRightEdge();
-			if (mirrored)
+			if (direction > 0)
 				edge = 128 - edge;
 			int screenY = getScreenY();
 			int effectY = drawY[frame] + screenY;
