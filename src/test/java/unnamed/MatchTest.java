@@ -14,6 +14,15 @@ public class MatchTest extends GameHarness {
 		assertEquals(6, level.phase);
 	}
 	
+	// the round that decides the match at that stage, won or lost when the clock runs out
+	private Level decidingRound(int stage, boolean won) {
+		Level level = fight(0);
+		level.roundNumber = stage;
+		(won ? level.player1 : level.player2).deathCount = 1;
+		timeOut(level, won ? 60 : 50, won ? 50 : 60);
+		return level;
+	}
+	
 	@Test
 	public void aKnockOutPlaysSlowlyThenTheWinnerTakesTheRound() throws Exception {
 		Level level = fight(0);
@@ -53,9 +62,7 @@ public class MatchTest extends GameHarness {
 	
 	@Test
 	public void twoRoundWinsTakeTheMatchAndTheNextOpponentFollows() {
-		Level level = fight(0);
-		level.player1.deathCount = 1;
-		timeOut(level, 60, 50);
+		Level level = decidingRound(1, true);
 		until(() -> level.phase == 4);
 		until(() -> level.phase == 0);
 		assertEquals(2, level.roundNumber);
@@ -66,9 +73,7 @@ public class MatchTest extends GameHarness {
 	
 	@Test
 	public void aLostMatchShowsTheDefeatScreen() {
-		Level level = fight(0);
-		level.player2.deathCount = 1;
-		timeOut(level, 50, 60);
+		decidingRound(1, false);
 		until(() -> stage.state == 19);
 		press('5');
 		assertEquals(19, stage.state);
@@ -78,10 +83,7 @@ public class MatchTest extends GameHarness {
 	
 	@Test
 	public void beatingTheSixthOpponentShowsTheAward() {
-		Level level = fight(0);
-		level.roundNumber = 6;
-		level.player1.deathCount = 1;
-		timeOut(level, 60, 50);
+		decidingRound(6, true);
 		until(() -> stage.state == 18);
 		press(-6);
 		assertEquals(1, stage.state);
