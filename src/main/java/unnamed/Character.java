@@ -23,7 +23,7 @@ public class Character {
 	public boolean attacking;
 	public int rightEdge;
 	
-	// the number of times this character has died
+	// the number of rounds this character has won (its opponent died or had less health at time-out)
 	public int deathCount;
 	
 	// graphic / animation data
@@ -136,21 +136,21 @@ public class Character {
 			hitboxTicks = new byte[hitboxCount];
 			hitboxAction = new byte[hitboxCount];
 			// read
-			stream.read(drawX);
-			stream.read(hurtX);
-			stream.read(drawY);
-			stream.read(reachFront);
-			stream.read(reachHeight);
-			stream.read(bodyWidth);
-			stream.read(hitDamage);
+			stream.readFully(drawX);
+			stream.readFully(hurtX);
+			stream.readFully(drawY);
+			stream.readFully(reachFront);
+			stream.readFully(reachHeight);
+			stream.readFully(bodyWidth);
+			stream.readFully(hitDamage);
 			for (int i = 0; i < stateCount; i++) {
 				frameDuration[i] = stream.readByte();
 				frameBase[i] = stream.readByte();
 				nextState[i] = stream.readByte();
 			}
-			stream.read(frameIndexMap);
-			stream.read(stepX);
-			stream.read(stepY);
+			stream.readFully(frameIndexMap);
+			stream.readFully(stepX);
+			stream.readFully(stepY);
 			for (int i = 0; i < hitboxCount; i++) {
 				animHitIds[i] = stream.readInt();
 				// The stored int is read as decimal digits and reparsed as hex. A stored 123
@@ -160,7 +160,7 @@ public class Character {
 				hitboxTicks[i] = stream.readByte();
 				hitboxAction[i] = stream.readByte();
 			}
-			stream.read(imageBytes);
+			stream.readFully(imageBytes);
 		} catch (Exception ex) { }
 		GameScreen2.closeStream(stream);
 		stream = null;

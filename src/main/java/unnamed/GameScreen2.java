@@ -68,34 +68,34 @@ public class GameScreen2
       // difference of neighbours. For example, offsets[12]=100 and offsets[13]=340 make the tile
       // image 240 bytes. The reads must follow the file's order exactly.
       level.imageData = new byte[level.imageOffsets[12]];
-      dis.read(level.imageData);
+      dis.readFully(level.imageData);
 
       byte array[] = new byte[level.imageOffsets[13] - level.imageOffsets[12]];
-      dis.read(array);
+      dis.readFully(array);
       level.footerImage = Image.createImage(array, 0, array.length);
 
       array = new byte[level.imageOffsets[14] - level.imageOffsets[13]];
-      dis.read(array);
+      dis.readFully(array);
       level.iconSheet = Image.createImage(array, 0, array.length);
 
       array = new byte[level.imageOffsets[15] - level.imageOffsets[14]];
-      dis.read(array);
+      dis.readFully(array);
       logoImage = Image.createImage(array, 0, array.length);
 
       array = new byte[level.imageOffsets[16] - level.imageOffsets[15]];
-      dis.read(array);
+      dis.readFully(array);
       backdropImage = Image.createImage(array, 0, array.length);
 
       array = new byte[level.imageOffsets[17] - level.imageOffsets[16]];
-      dis.read(array);
+      dis.readFully(array);
       cursorImage = Image.createImage(array, 0, array.length);
 
       array = new byte[level.imageOffsets[18] - level.imageOffsets[17]];
-      dis.read(array);
+      dis.readFully(array);
       level.backdropImage = Image.createImage(array, 0, array.length);
 
       array = new byte[level.imageOffsets[19] - level.imageOffsets[18]];
-      dis.read(array);
+      dis.readFully(array);
       level.markImage = Image.createImage(array, 0, array.length);
 
       options = new SoundPlayer[6];
@@ -111,7 +111,7 @@ public class GameScreen2
 
       // The text table is lineCount fixed-width entries of entryLength bytes each.
       textData = new byte[entryLength * lineCount];
-      dis.read(textData, 0, entryLength * lineCount);
+      dis.readFully(textData, 0, entryLength * lineCount);
 
       // Round up to whole pages. For example, 17 lines at 8 per page gives 2 rem 1, so 3 pages.
       pageCount = lineCount / linesPerPage;

@@ -24,7 +24,7 @@ public class SoundPlayer implements SoundListener {
 			// The data is a length-prefixed tone sequence. If the read or Sound creation fails,
 			// sound stays null and every play call does nothing.
 			byte[] data = new byte[stream.readInt()];
-			stream.read(data);
+			stream.readFully(data);
 			sound = new Sound(data, Sound.FORMAT_TONE);
 			sound.setSoundListener(this);
 		} catch (Exception ex) {
