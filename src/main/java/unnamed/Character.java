@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
 public class Character {
 	
 	// character state
-	private boolean mirrored;
+	private boolean isPlayer;
 	public int x;
-	public int velocityY;	// y disp. from the start, not an actual velocity
+	public int altitude;	// height above the ground line
 	public int frame;
 	public int direction;
 	public int health;
@@ -20,11 +20,11 @@ public class Character {
 	private Character opponent;
 	
 	// identity / visual representation
-	public boolean attacking;
-	public int rightEdge;
+	public boolean blocking;
+	public int characterNumber;
 	
 	// the number of rounds this character has won (its opponent died or had less health at time-out)
-	public int deathCount;
+	public int roundWins;
 	
 	// graphic / animation data
 	private byte[] imageBytes;
@@ -37,7 +37,7 @@ public class Character {
 	private int frameCount;
 	private int stateCount;
 	private int animCount;
-	private int hitboxCount;
+	private int moveCount;
 	
 	// frame graphic settings
 	private byte[] drawX;
@@ -59,20 +59,21 @@ public class Character {
 	private byte[] stepY;
 	
 	// interaction data / instructions
-	private int[] animHitIds;
-	private byte[] hitboxState;
-	private byte[] hitboxTicks;
-	private byte[] hitboxAction;
+	private int[] moveCombo;
+	private byte[] moveState;
+	private byte[] moveTick;
+	private byte[] moveAction;
 	
 	// reference to the level
 	public Level level;
 	
 	/**
-	 * mirrored selects the side measured from the opposite edge of a 128-pixel-wide field.
+	 * isPlayer marks the fighter the keys control. It starts facing right, on the left of a
+	 * 128-pixel-wide field.
 	 */
-	public Character(Level level, boolean mirrored) {
+	public Character(Level level, boolean isPlayer) {
 		this.level = level;
-		this.mirrored = mirrored;
+		this.isPlayer = isPlayer;
 		direction = 1;
 	}
 	
@@ -84,7 +85,7 @@ public class Character {
 	public void load(int whichCharacter) {
 		frameOffsets = null;
 		imageBytes = null;
-		rightEdge = whichCharacter;
+		characterNumber = whichCharacter;
 		drawX = null;
 		hurtX = null;
 		drawY = null;
@@ -98,10 +99,10 @@ public class Character {
 		frameIndexMap = null;
 		stepX = null;
 		stepY = null;
-		animHitIds = null;
-		hitboxState = null;
-		hitboxTicks = null;
-		hitboxAction = null;
+		moveCombo = null;
+		moveState = null;
+		moveTick = null;
+		moveAction = null;
 		DataInputStream stream = null;
 		try {
 			stream = new DataInputStream(new String("").getClass().getResourceAsStream("/p" + whichCharacter));
@@ -116,7 +117,7 @@ public class Character {
 			frameCount = stream.readUnsignedByte();
 			stateCount = stream.readUnsignedByte();
 			animCount = stream.readUnsignedByte();
-			hitboxCount = stream.readUnsignedByte();
+			moveCount = stream.readUnsignedByte();
 			// init data
 			drawX = new byte[frameCount];
 			hurtX = new byte[frameCount];
@@ -131,10 +132,10 @@ public class Character {
 			frameIndexMap = new byte[animCount];
 			stepX = new byte[animCount];
 			stepY = new byte[animCount];
-			animHitIds = new int[hitboxCount];
-			hitboxState = new byte[hitboxCount];
-			hitboxTicks = new byte[hitboxCount];
-			hitboxAction = new byte[hitboxCount];
+			moveCombo = new int[moveCount];
+			moveState = new byte[moveCount];
+			moveTick = new byte[moveCount];
+			moveAction = new byte[moveCount];
 			// read
 			stream.readFully(drawX);
 			stream.readFully(hurtX);
@@ -151,14 +152,14 @@ public class Character {
 			stream.readFully(frameIndexMap);
 			stream.readFully(stepX);
 			stream.readFully(stepY);
-			for (int i = 0; i < hitboxCount; i++) {
-				animHitIds[i] = stream.readInt();
+			for (int i = 0; i < moveCount; i++) {
+				moveCombo[i] = stream.readInt();
 				// The stored int is read as decimal digits and reparsed as hex. A stored 123
 				// becomes 0x123, the combo for keys 1, 2, 3.
-				animHitIds[i] = Integer.parseInt(Integer.toString(animHitIds[i]), 16);
-				hitboxState[i] = stream.readByte();
-				hitboxTicks[i] = stream.readByte();
-				hitboxAction[i] = stream.readByte();
+				moveCombo[i] = Integer.parseInt(Integer.toString(moveCombo[i]), 16);
+				moveState[i] = stream.readByte();
+				moveTick[i] = stream.readByte();
+				moveAction[i] = stream.readByte();
 			}
 			stream.readFully(imageBytes);
 		} catch (Exception ex) { }
@@ -171,14 +172,14 @@ public class Character {
 		frameImage = null;
 		// Frames 2 and up come from this character's own images; frame 2 starts at 0 and is
 		// frameOffsets[2] - frameOffsets[1] bytes long. Frames 0 and 1 come from the level's
-		// shared data at slot rightEdge*2 + frame - 2, so character 1, frame 0 uses slot 0.
+		// shared data at slot characterNumber*2 + frame - 2, so character 1, frame 0 uses slot 0.
 		if (whichFrame > 1) {
 			whichFrame -= 2;
 			int start = frameOffsets[whichFrame + 1] - frameOffsets[1];
 			int length = frameOffsets[whichFrame + 2] - frameOffsets[whichFrame + 1];
 			frameImage = Image.createImage(imageBytes, start, length);
 		} else {
-			int slot = (whichFrame + (rightEdge << 1));
+			int slot = (whichFrame + (characterNumber << 1));
 			slot -= 2;
 			int offset = level.imageOffsets[slot];
 			int length = (level.imageOffsets[slot + 1]) - offset;
@@ -193,8 +194,8 @@ public class Character {
 	
 	// gets the character's screen y coordinate
 	public int getScreenY() {
-		// Sprites stand on a baseline at y = 110. velocityY lifts the bottom edge above it.
-		return 110 - velocityY - getFrameHeight();
+		// Sprites stand on a baseline at y = 110. altitude lifts the bottom edge above it.
+		return 110 - altitude - getFrameHeight();
 	}
 	
 	// draws the character
@@ -242,7 +243,7 @@ public class Character {
 		
 		// apply character movements
 		x += stepX[index];
-		velocityY += stepY[index];
+		altitude += stepY[index];
 		
 		// increment up the animation cycle
 		frameTick++;
@@ -260,11 +261,11 @@ public class Character {
 		// check state transitions
 		if (newState == 0) {
 			// falling has stopped, need to reset y coord
-			velocityY = 0;
+			altitude = 0;
 			
 			// if we died, we need to start the dying animation
 			if (health <= 0) {
-				opponent.deathCount++;
+				opponent.roundWins++;
 				// start the character lying down
 				setState(5, 0);
 				return;
@@ -307,7 +308,7 @@ public class Character {
 			// In a PNG, byte 23 is the low byte of the IHDR height.
 			return imageBytes[start + 23];
 		} else {
-			int slot = (currentFrame + (rightEdge << 1));
+			int slot = (currentFrame + (characterNumber << 1));
 			slot -= 2;
 			int offset = level.imageOffsets[slot];
 			return level.imageData[offset + 23];
@@ -324,9 +325,9 @@ public class Character {
 			x = GameScreen.screenWidth;
 		
 		// check if you landed on anything
-		if (velocityY <= 0) {
+		if (altitude <= 0) {
 			// y-bound has stopped
-			velocityY = 0;
+			altitude = 0;
 			switch (state) {
 				case 4
 :					// landing has ended
@@ -343,7 +344,7 @@ public class Character {
 		}
 		
 		// check if you stepped off something
-		if (velocityY > 0) {
+		if (altitude > 0) {
 			// only a frame without movement counts as standing in the air
 			int index = getFrameIndex();
 			// Being above ground only counts as stepping off something on a frame with no
@@ -367,8 +368,8 @@ public class Character {
 			}
 		}
 		
-		// check against opponent, special on mirror screens
-		if (mirrored) {
+		// check against opponent, done once from the player's side
+		if (isPlayer) {
 			// The opponent's x is measured from the opposite edge, so lowering both x values
 			// pushes them apart. Each moves half the overlap, rounded down: an overlap of 7 moves
 			// each by 3.
@@ -383,20 +384,20 @@ public class Character {
 	}
 	
 	// checks and applies the effects for super moves
-	public void applyHitboxes() {
-		for (int i = 0; i < hitboxCount; i++) {
+	public void applySuperMoves() {
+		for (int i = 0; i < moveCount; i++) {
 			// check the state conditions
-			if (state != hitboxState[i])
+			if (state != moveState[i])
 				continue;
 			// A negative tick matches any tick of the state. The first matching combo wins and is
 			// cleared so it cannot fire again.
-			if (hitboxTicks[i] >= 0 && hitboxTicks[i] != frameTick)
+			if (moveTick[i] >= 0 && moveTick[i] != frameTick)
 				continue;
 			
 			// verify the hit sequence has been found
-			if (GameScreen.matchCombo(animHitIds[i])) {
+			if (GameScreen.matchCombo(moveCombo[i])) {
 				// super move has been activated
-				setState(hitboxAction[i], 0);
+				setState(moveAction[i], 0);
 				GameScreen.clearCombo();
 				break;
 			}
@@ -407,7 +408,7 @@ public class Character {
 	public void takeHit(int damage) {
 		
 		// start the sim-vibration
-		if (rightEdge == 1)
+		if (characterNumber == 1)
 			GameScreen.vibrate(50, 100);
 			
 		// subtract the damage from the player
@@ -467,17 +468,17 @@ public class Character {
 		if (opponentY + opponentHeight < drawTop)
 			return;
 		
-		if (mirrored) {
-			// special for pvc
-			opponent.attacking = false;
+		if (isPlayer) {
+			// the computer may block the player's hit
+			opponent.blocking = false;
 			if (opponent.state == 0 || opponent.state == 1) {
 				int roll = GameScreen2.randomInRange(0, level.roundNumber + 3);
-				opponent.attacking = (roll > 2);
+				opponent.blocking = (roll > 2);
 			}
 		}
 		
-		// check if the opponent is attacking too
-		if (opponent.attacking) {
+		// check if the opponent is blocking
+		if (opponent.blocking) {
 			x -= 20;
 			opponent.setState(6, 0);
 			return;
@@ -489,14 +490,14 @@ public class Character {
 	
 	// check if we should do an action (in idle state)
 	public void checkIdleAction() {
-		// Rolls below hitboxCount pick that action. A higher difficulty shrinks the range, so more
+		// Rolls below moveCount pick that action. A higher difficulty shrinks the range, so more
 		// rolls select an action.
-		int roll = GameScreen2.randomInRange(0, hitboxCount + (10 - level.roundNumber));
-		if (roll < hitboxCount) {
-			if (state == hitboxState[roll]) {
-				if (hitboxTicks[roll] < 0 || hitboxTicks[roll] == frameTick) {
+		int roll = GameScreen2.randomInRange(0, moveCount + (10 - level.roundNumber));
+		if (roll < moveCount) {
+			if (state == moveState[roll]) {
+				if (moveTick[roll] < 0 || moveTick[roll] == frameTick) {
 					// execute action
-					setState(hitboxAction[roll], 0);
+					setState(moveAction[roll], 0);
 					return;
 				}
 			}
@@ -516,7 +517,7 @@ public class Character {
 	// resets the character stats
 	public void reset() {
 		x = 0;
-		direction = (mirrored) ? 1 : -1;
+		direction = (isPlayer) ? 1 : -1;
 		// Health must be set before setState. With health at 0 or below, state 0 would redirect to
 		// lying down and count a death.
 		health = 100;

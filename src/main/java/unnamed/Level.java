@@ -89,7 +89,7 @@ public class Level {
             return;
         }
 
-        // Maps any positive index into 1..6. E.g. rightEdge 6 plus 1 gives 7, which wraps to 1.
+        // Maps any positive index into 1..6. E.g. characterNumber 6 plus 1 gives 7, which wraps to 1.
         playerStateIndex-=1;
         playerStateIndex = playerStateIndex % 6;//wrap index 0..5
         playerStateIndex+=1;//back to 1..6
@@ -97,8 +97,8 @@ public class Level {
         player2.load(playerStateIndex);
 
         //clear the round wins of both fighters
-        player1.deathCount = 0;
-        player2.deathCount = 0;
+        player1.roundWins = 0;
+        player2.roundWins = 0;
         introTicks =0;
         phase = 0;
     }//reload player2 with the next opponent, back to the intro screen
@@ -152,23 +152,23 @@ public class Level {
             }
         }
 
-        // Zeroing vertical speed keeps the fighters from drifting during the hold.
-        player1.velocityY =0;
-        player2.velocityY =0;
+        // Zeroing the altitude sets both fighters on the ground for the hold.
+        player1.altitude =0;
+        player2.altitude =0;
         phase = 3;//round-over hold
         endTicks =0;
     }
 
     public void activateOption() {
 
-        // rightEdge 1..6 maps to options[0..5].
-        screen.options[player2.rightEdge-1].play();
+        // characterNumber 1..6 maps to options[0..5].
+        screen.options[player2.characterNumber-1].play();
     }//select the option matching player2's character
 
     private void startRound(int round) {
 
         // A fighter with two round wins ends the match before a third sweep starts.
-        if (player1.deathCount == 2 || player2.deathCount == 2) {
+        if (player1.roundWins == 2 || player2.roundWins == 2) {
             showResult();
             return;
         }
@@ -204,11 +204,11 @@ public class Level {
                 // Slot 0 of roundText is blank. roundNumber 1..6 picks slots 1..6.
                 g.drawSubstring(roundText,roundNumber *5,5,GameScreen.screenWidth >> 1,(GameScreen.screenHeight>>1)-30, Graphics.HCENTER | Graphics.TOP);
 
-                // titleText holds 3 characters per fighter with a blank slot 0, so rightEdge is
+                // titleText holds 3 characters per fighter with a blank slot 0, so characterNumber is
                 // expected in 1..6.
-                g.drawSubstring(titleText,player1.rightEdge *3,3,(GameScreen.screenWidth>>1)-15,GameScreen.screenHeight >>1,Graphics.RIGHT|Graphics.TOP);
+                g.drawSubstring(titleText,player1.characterNumber *3,3,(GameScreen.screenWidth>>1)-15,GameScreen.screenHeight >>1,Graphics.RIGHT|Graphics.TOP);
 
-                g.drawSubstring(titleText,player2.rightEdge *3,3,(GameScreen.screenWidth>>1)+15,(GameScreen.screenHeight >>1)+10,Graphics.LEFT|Graphics.TOP);
+                g.drawSubstring(titleText,player2.characterNumber *3,3,(GameScreen.screenWidth>>1)+15,(GameScreen.screenHeight >>1)+10,Graphics.LEFT|Graphics.TOP);
 
                 g.drawString("VS",GameScreen.screenWidth >>1,(GameScreen.screenHeight >>1)+5,Graphics.HCENTER |Graphics.TOP);
                 break;
@@ -301,7 +301,7 @@ public class Level {
 
                     // Anchors are the MIDP bit flags: 17 = HCENTER|TOP, 24 = RIGHT|TOP, 20 =
                     // LEFT|TOP.
-                    g.drawSubstring(titleText,player1.rightEdge*3,3,(GameScreen.screenWidth>>1)-15,(GameScreen.screenHeight>>1),24);
+                    g.drawSubstring(titleText,player1.characterNumber*3,3,(GameScreen.screenWidth>>1)-15,(GameScreen.screenHeight>>1),24);
 
                     g.setColor(0xffffff);
 
@@ -310,7 +310,7 @@ public class Level {
                         g.setColor((15-resultTicks)<<20);
                     }
 
-                    g.drawSubstring(titleText,player2.rightEdge*3,3,(GameScreen.screenWidth>>1)+15,(GameScreen.screenHeight>>1)+10,20);
+                    g.drawSubstring(titleText,player2.characterNumber*3,3,(GameScreen.screenWidth>>1)+15,(GameScreen.screenHeight>>1)+10,20);
 
                 }else{
 
@@ -318,12 +318,12 @@ public class Level {
                     g.setColor(0xffffff);
                     if (player1.health < player2.health){
                         g.drawString("败",GameScreen.screenWidth>>1,(GameScreen.screenHeight >>1)+5,17);
-                        g.drawSubstring(titleText,player2.rightEdge*3,3,(GameScreen.screenWidth>>1)+15, (GameScreen.screenHeight>>1)+10,20);
+                        g.drawSubstring(titleText,player2.characterNumber*3,3,(GameScreen.screenWidth>>1)+15, (GameScreen.screenHeight>>1)+10,20);
 
                     }else{
 
                         g.drawString("胜",GameScreen.screenWidth>>1,(GameScreen.screenHeight >>1)+5,17);
-                        g.drawSubstring(titleText,player1.rightEdge*3,3,(GameScreen.screenWidth>>1)-15,(GameScreen.screenHeight>>1),24);
+                        g.drawSubstring(titleText,player1.characterNumber*3,3,(GameScreen.screenWidth>>1)-15,(GameScreen.screenHeight>>1),24);
                     }
                 }
                 break;
@@ -355,9 +355,9 @@ public class Level {
         // Only the round win is counted here; the round-over winner is decided later by
         // finishRound using the same health comparison.
         if (player1.health < player2.health) {
-            player2.deathCount++;
+            player2.roundWins++;
         } else {
-            player1.deathCount++;
+            player1.roundWins++;
         }
         phase = 6;//time-out banner hold
         timeoutTicks =0;
@@ -395,24 +395,24 @@ public class Level {
         int beadOffset = (animTick >>1)*3+2;
 
         // One win draws the inner mark. Two wins also draw the outer one.
-        if (player1.deathCount == 2){
+        if (player1.roundWins == 2){
             GameScreen2.drawClipped(g,markImage,(GameScreen.screenWidth>>1)-19,19,0,beadOffset,3,3);
         }
-        if (player1.deathCount >0){
+        if (player1.roundWins >0){
             GameScreen2.drawClipped(g,markImage,(GameScreen.screenWidth>>1)-13,19,0,beadOffset,3,3);
         }
-        if (player2.deathCount == 2){
+        if (player2.roundWins == 2){
             GameScreen2.drawClipped(g,markImage,(GameScreen.screenWidth>>1)+16,19,0,beadOffset,3,3);
         }
-        if (player2.deathCount >0){
+        if (player2.roundWins >0){
             GameScreen2.drawClipped(g,markImage,(GameScreen.screenWidth>>1)+10,19,0,beadOffset,3,3);
         }
         g.setColor(0);
 
         //fighter names under the health bars
-        g.drawSubstring(titleText,player1.rightEdge*3,3,4,18,Graphics.LEFT |Graphics.TOP);
+        g.drawSubstring(titleText,player1.characterNumber*3,3,4,18,Graphics.LEFT |Graphics.TOP);
 
-        g.drawSubstring(titleText,player2.rightEdge *3,3, GameScreen.screenWidth-4,18,Graphics.RIGHT |Graphics.TOP);
+        g.drawSubstring(titleText,player2.characterNumber *3,3, GameScreen.screenWidth-4,18,Graphics.RIGHT |Graphics.TOP);
     }
     public void drawBackground(Graphics g) {
 
@@ -448,7 +448,7 @@ public class Level {
     public void handleMove(int key) {
         // Cleared on every call, so the flag is set only on frames where key 52 moves player1
         // left.
-        player1.attacking = false;
+        player1.blocking = false;
         if (phase != 2) {
             return;
         }
@@ -458,7 +458,7 @@ public class Level {
         }
         switch (key) {
             case 52:
-                player1.attacking =true;
+                player1.blocking =true;
                 player1.x -=2;
                 break;
             case 54:
@@ -522,7 +522,7 @@ public class Level {
             case 2:
                 player1.advanceFrame();
                 player2.advanceFrame();
-                player1.applyHitboxes();
+                player1.applySuperMoves();
                 player2.checkIdleAction();
                 player1.enforceLimits();
                 player2.enforceLimits();
@@ -550,7 +550,7 @@ public class Level {
                     if (player1.health < player2.health) {
                         screen.requestState(19);
                     } else {
-                        setupRound(player2.rightEdge +1);
+                        setupRound(player2.characterNumber +1);
                     }
                 }
                 break;
@@ -562,7 +562,7 @@ public class Level {
                 if (blinkTicks ==0) {
                     player1.advanceFrame();
                     player2.advanceFrame();
-                    player1.applyHitboxes();
+                    player1.applySuperMoves();
                     player2.checkIdleAction();
                     player1.enforceLimits();
                     player2.enforceLimits();

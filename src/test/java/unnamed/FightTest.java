@@ -13,17 +13,17 @@ public class FightTest extends GameHarness {
 	@Test
 	public void fightersWalkBlockTurnAndAHitCostsDamageTwicePlusThree() {
 		Level level = fight(0);
-		assertEquals(1, level.player1.rightEdge);
-		assertEquals(6, level.player2.rightEdge);
+		assertEquals(1, level.player1.characterNumber);
+		assertEquals(6, level.player2.characterNumber);
 		hold('6', 5);
 		assertEquals(12, level.player1.x);
 		screen.keyPressed('4');
 		frames(2);
-		assertTrue(level.player1.attacking);
+		assertTrue(level.player1.blocking);
 		assertEquals(8, level.player1.x);
 		screen.keyReleased('4');
 		frames(2);
-		assertFalse(level.player1.attacking);
+		assertFalse(level.player1.blocking);
 		press('*');
 		assertEquals(-1, level.player1.direction);
 		assertEquals(1, level.player2.direction);
@@ -49,7 +49,7 @@ public class FightTest extends GameHarness {
 		press('3');
 		assertEquals(13, level.player1.state);
 		frames(2);
-		assertTrue(level.player1.velocityY > 0);
+		assertTrue(level.player1.altitude > 0);
 		press('5');
 		assertEquals(13, level.player1.state);
 	}

@@ -18,7 +18,7 @@ public class MatchTest extends GameHarness {
 	private Level decidingRound(int stage, boolean won) {
 		Level level = fight(0);
 		level.roundNumber = stage;
-		(won ? level.player1 : level.player2).deathCount = 1;
+		(won ? level.player1 : level.player2).roundWins = 1;
 		timeOut(level, won ? 60 : 50, won ? 50 : 60);
 		return level;
 	}
@@ -37,7 +37,7 @@ public class MatchTest extends GameHarness {
 		until(() -> level.phase == 3);
 		assertEquals(5, level.player2.state);
 		assertEquals(7, level.player1.state);
-		assertEquals(1, level.player1.deathCount);
+		assertEquals(1, level.player1.roundWins);
 		assertEquals("sound play 28 bytes, loop 1, gain 111", lastSound());
 		until(() -> level.phase == 1);
 		assertEquals(2, level.levelNumber);
@@ -48,14 +48,14 @@ public class MatchTest extends GameHarness {
 	public void whenTheClockRunsOutTheHealthierTakesTheRoundAndTiesGoToPlayerOne() throws Exception {
 		Level level = fight(0);
 		timeOut(level, 50, 60);
-		assertEquals(1, level.player2.deathCount);
+		assertEquals(1, level.player2.roundWins);
 		until(() -> level.phase == 3);
 		assertEquals(7, level.player2.state);
 		assertEquals(8, level.player1.state);
 		assertEquals("sound play 27 bytes, loop 1, gain 111", lastSound());
 		until(() -> level.phase == 2);
 		timeOut(level, 40, 40);
-		assertEquals(1, level.player1.deathCount);
+		assertEquals(1, level.player1.roundWins);
 		until(() -> level.phase == 3);
 		assertEquals(7, level.player1.state);
 	}
@@ -67,8 +67,8 @@ public class MatchTest extends GameHarness {
 		until(() -> level.phase == 0);
 		assertEquals(2, level.roundNumber);
 		// the opponent after fighter 6 is fighter 1
-		assertEquals(1, level.player2.rightEdge);
-		assertEquals(0, level.player1.deathCount);
+		assertEquals(1, level.player2.characterNumber);
+		assertEquals(0, level.player1.roundWins);
 	}
 	
 	@Test

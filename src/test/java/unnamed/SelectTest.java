@@ -25,7 +25,7 @@ public class SelectTest extends GameHarness {
 		assertEquals("sound play 21 bytes, loop 0, gain 111", lastSound());
 		press(-6);
 		assertEquals(16, stage.state);
-		assertEquals(2, stage.level.player1.rightEdge);
+		assertEquals(2, stage.level.player1.characterNumber);
 	}
 	
 	@Test
