@@ -472,7 +472,7 @@ public class Character {
 			// the computer may block the player's hit
 			opponent.blocking = false;
 			if (opponent.state == 0 || opponent.state == 1) {
-				int roll = GameScreen2.randomInRange(0, level.roundNumber + 3);
+				int roll = GameScreen2.randomInRange(0, level.stageNumber + 3);
 				opponent.blocking = (roll > 2);
 			}
 		}
@@ -492,7 +492,7 @@ public class Character {
 	public void checkIdleAction() {
 		// Rolls below moveCount pick that action. A higher difficulty shrinks the range, so more
 		// rolls select an action.
-		int roll = GameScreen2.randomInRange(0, moveCount + (10 - level.roundNumber));
+		int roll = GameScreen2.randomInRange(0, moveCount + (10 - level.stageNumber));
 		if (roll < moveCount) {
 			if (state == moveState[roll]) {
 				if (moveTick[roll] < 0 || moveTick[roll] == frameTick) {

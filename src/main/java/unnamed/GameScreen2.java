@@ -177,7 +177,7 @@ public class GameScreen2
             // becomes audible.
             SoundPlayer.volume = SoundPlayer.volume != 0 ? 0 : SoundPlayer.defaultVolume;
             if(SoundPlayer.volume > 0)
-              level.activateOption();
+              level.playTheme();
             else
               SoundPlayer.stopPlaying();
             break;

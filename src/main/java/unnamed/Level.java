@@ -10,8 +10,8 @@ public class Level {
     public int[] imageOffsets;
     public Image currentImage;
 
-    public final String titleText;//character names
-    private final String roundText;//intro round names, 5 chars per slot
+    public final String characterNames;//character names
+    private final String stageNames;//intro stage names, 5 chars per slot
     public GameScreen2 screen=null;
 
     public Character player1 = null;
@@ -20,14 +20,14 @@ public class Level {
     public Image footerImage=null;
     public Image iconSheet=null;
     public Image markImage=null;
-    public int levelNumber;//current round within a match
-    public int roundNumber;//current level/stage (1-6)
+    public int roundNumber;//current round within a match
+    public int stageNumber;//current level/stage (1-6)
     public int startSlot;//random first opponent for this level
     public int phase;//0=intro 1=sweep 2=fight 3=round-over 4=match result 5=KO slow motion 6=time-out
     private int introTicks;//phase 0 frame counter
-    private int comboStage;//phase 1 sweep sub-stage (0-3)
+    private int sweepStage;//phase 1 sweep sub-stage (0-3)
     private int sweepX;//phase 1 sweep x-coordinate
-    private int blinkTicks;//phase 5 slow-motion counter (0-3)
+    private int slowTicks;//phase 5 slow-motion counter (0-3)
     private int endTicks;//phase 3 advance counter
     private int resultTicks;//phase 4 result counter
     private int animTick;//0-3, animates the round-win marks
@@ -40,8 +40,8 @@ public class Level {
 
     public Level(GameScreen2 gameScreen2) {
 
-        titleText="   杀生丸银 狐小 乔云 鸦斩 铁 舞 ";
-        roundText="     第 一 战第 二 战第 三 战第 四 战第 五 战最 终 战         ";
+        characterNames="   杀生丸银 狐小 乔云 鸦斩 铁 舞 ";
+        stageNames="     第 一 战第 二 战第 三 战第 四 战第 五 战最 终 战         ";
 
         screen = gameScreen2;
         player1 = new Character(this,true);
@@ -64,37 +64,37 @@ public class Level {
         resume();
     }
 
-    public void start(int stage) {
+    public void start(int character) {
 
-        player1.load(stage);
+        player1.load(character);
 
-        // setupRound increments first, so the first opponent runs with roundNumber 1.
-        roundNumber = 0;
+        // setupStage increments first, so the first opponent runs with stageNumber 1.
+        stageNumber = 0;
 
         startSlot = GameScreen2.randomInRange(1,6);//random first opponent for this level
 
-        setupRound(startSlot);
+        setupStage(startSlot);
     }
 
-    public void setupRound(int playerStateIndex) {
+    public void setupStage(int opponent) {
 
         SoundPlayer.stopPlaying();//stop any sound currently playing
 
-        roundNumber ++;
+        stageNumber ++;
         // After six opponents have been set up, the next call leaves the level instead of loading
         // a seventh.
-        if (roundNumber > 6) {
+        if (stageNumber > 6) {
 
             screen.requestState(18);
             return;
         }
 
         // Maps any positive index into 1..6. E.g. characterNumber 6 plus 1 gives 7, which wraps to 1.
-        playerStateIndex-=1;
-        playerStateIndex = playerStateIndex % 6;//wrap index 0..5
-        playerStateIndex+=1;//back to 1..6
+        opponent-=1;
+        opponent = opponent % 6;//wrap index 0..5
+        opponent+=1;//back to 1..6
 
-        player2.load(playerStateIndex);
+        player2.load(opponent);
 
         //clear the round wins of both fighters
         player1.roundWins = 0;
@@ -113,7 +113,7 @@ public class Level {
             return;
         }
         phase = 5;
-        blinkTicks =0;
+        slowTicks =0;
         pause();//freeze the match clock while the KO plays out
     }
 
@@ -159,7 +159,7 @@ public class Level {
         endTicks =0;
     }
 
-    public void activateOption() {
+    public void playTheme() {
 
         // characterNumber 1..6 maps to options[0..5].
         screen.options[player2.characterNumber-1].play();
@@ -173,9 +173,9 @@ public class Level {
             return;
         }
 
-        levelNumber = round;
+        roundNumber = round;
         phase = 1;//sweep transition
-        comboStage =0;
+        sweepStage =0;
         sweepX =3;
         GameScreen.clearCombo();
         player1.reset();
@@ -184,7 +184,7 @@ public class Level {
         // at 0 until beginFight resumes.
         resetTimer();
         pause();//match clock stays frozen during the sweep transition
-        activateOption();
+        playTheme();
     }
 
     public void render(Graphics g) {
@@ -201,14 +201,14 @@ public class Level {
                 g.drawRoundRect(0, panelY - 5, (GameScreen.screenWidth) - 1, 64, 10, 10);
 
                 g.setColor(0xffffff);
-                // Slot 0 of roundText is blank. roundNumber 1..6 picks slots 1..6.
-                g.drawSubstring(roundText,roundNumber *5,5,GameScreen.screenWidth >> 1,(GameScreen.screenHeight>>1)-30, Graphics.HCENTER | Graphics.TOP);
+                // Slot 0 of stageNames is blank. stageNumber 1..6 picks slots 1..6.
+                g.drawSubstring(stageNames,stageNumber *5,5,GameScreen.screenWidth >> 1,(GameScreen.screenHeight>>1)-30, Graphics.HCENTER | Graphics.TOP);
 
-                // titleText holds 3 characters per fighter with a blank slot 0, so characterNumber is
+                // characterNames holds 3 characters per fighter with a blank slot 0, so characterNumber is
                 // expected in 1..6.
-                g.drawSubstring(titleText,player1.characterNumber *3,3,(GameScreen.screenWidth>>1)-15,GameScreen.screenHeight >>1,Graphics.RIGHT|Graphics.TOP);
+                g.drawSubstring(characterNames,player1.characterNumber *3,3,(GameScreen.screenWidth>>1)-15,GameScreen.screenHeight >>1,Graphics.RIGHT|Graphics.TOP);
 
-                g.drawSubstring(titleText,player2.characterNumber *3,3,(GameScreen.screenWidth>>1)+15,(GameScreen.screenHeight >>1)+10,Graphics.LEFT|Graphics.TOP);
+                g.drawSubstring(characterNames,player2.characterNumber *3,3,(GameScreen.screenWidth>>1)+15,(GameScreen.screenHeight >>1)+10,Graphics.LEFT|Graphics.TOP);
 
                 g.drawString("VS",GameScreen.screenWidth >>1,(GameScreen.screenHeight >>1)+5,Graphics.HCENTER |Graphics.TOP);
                 break;
@@ -218,7 +218,7 @@ public class Level {
                 player1.draw(g);
                 player2.draw(g);
 
-                switch (comboStage) {
+                switch (sweepStage) {
 
                     case 0:
                         g.setColor(0xff);
@@ -235,15 +235,15 @@ public class Level {
                         g.setColor(0xff);
                         g.fillRect(0,midY,(GameScreen.screenWidth),12);//full blue bar
                         // Each icon row is 26 px tall. Rows 0, 26 and 52 are the badges for rounds
-                        // 1..3, so levelNumber must stay within 1..3 here.
-                        GameScreen2.drawClipped(g,iconSheet,(GameScreen.screenWidth>>1)-13,midY-7,0,(levelNumber -1)*26,26,26);//current round-number badge
+                        // 1..3, so roundNumber must stay within 1..3 here.
+                        GameScreen2.drawClipped(g,iconSheet,(GameScreen.screenWidth>>1)-13,midY-7,0,(roundNumber -1)*26,26,26);//current round-number badge
                         GameScreen2.drawClipped(g,iconSheet, sweepX -(GameScreen.screenWidth>>1)-26,midY-7,0,78,26,26);
                         GameScreen2.drawClipped(g,iconSheet,-sweepX+(GameScreen.screenWidth)+(GameScreen.screenWidth>>1),midY-7,0,104,26,26);
                         break;
                     case 3:
                         g.setColor(0xff);
                         g.fillRect(0,midY,(GameScreen.screenWidth),12);//full blue bar
-                        GameScreen2.drawClipped(g,iconSheet,(GameScreen.screenWidth>>1)-13,midY-7,0,(levelNumber -1)*26,26,26);//rest on the round-number badge
+                        GameScreen2.drawClipped(g,iconSheet,(GameScreen.screenWidth>>1)-13,midY-7,0,(roundNumber -1)*26,26,26);//rest on the round-number badge
                         GameScreen2.drawClipped(g,iconSheet,-16+((GameScreen.screenWidth>>1)-26),midY-7,0,78,26,26);
                         GameScreen2.drawClipped(g,iconSheet,16+(GameScreen.screenWidth>>1),midY-7,0,104,26,26);
                         break;
@@ -286,7 +286,7 @@ public class Level {
                 g.drawRoundRect(0, panelY2 - 5, (GameScreen.screenWidth) - 1, 64, 10, 10);
 
                 g.setColor(0xffffff);
-                g.drawSubstring(roundText,roundNumber *5,5,GameScreen.screenWidth >> 1,(GameScreen.screenHeight>>1)-30, Graphics.HCENTER | Graphics.TOP);
+                g.drawSubstring(stageNames,stageNumber *5,5,GameScreen.screenWidth >> 1,(GameScreen.screenHeight>>1)-30, Graphics.HCENTER | Graphics.TOP);
 
                 if (resultTicks <=15) {
 
@@ -301,7 +301,7 @@ public class Level {
 
                     // Anchors are the MIDP bit flags: 17 = HCENTER|TOP, 24 = RIGHT|TOP, 20 =
                     // LEFT|TOP.
-                    g.drawSubstring(titleText,player1.characterNumber*3,3,(GameScreen.screenWidth>>1)-15,(GameScreen.screenHeight>>1),24);
+                    g.drawSubstring(characterNames,player1.characterNumber*3,3,(GameScreen.screenWidth>>1)-15,(GameScreen.screenHeight>>1),24);
 
                     g.setColor(0xffffff);
 
@@ -310,7 +310,7 @@ public class Level {
                         g.setColor((15-resultTicks)<<20);
                     }
 
-                    g.drawSubstring(titleText,player2.characterNumber*3,3,(GameScreen.screenWidth>>1)+15,(GameScreen.screenHeight>>1)+10,20);
+                    g.drawSubstring(characterNames,player2.characterNumber*3,3,(GameScreen.screenWidth>>1)+15,(GameScreen.screenHeight>>1)+10,20);
 
                 }else{
 
@@ -318,12 +318,12 @@ public class Level {
                     g.setColor(0xffffff);
                     if (player1.health < player2.health){
                         g.drawString("败",GameScreen.screenWidth>>1,(GameScreen.screenHeight >>1)+5,17);
-                        g.drawSubstring(titleText,player2.characterNumber*3,3,(GameScreen.screenWidth>>1)+15, (GameScreen.screenHeight>>1)+10,20);
+                        g.drawSubstring(characterNames,player2.characterNumber*3,3,(GameScreen.screenWidth>>1)+15, (GameScreen.screenHeight>>1)+10,20);
 
                     }else{
 
                         g.drawString("胜",GameScreen.screenWidth>>1,(GameScreen.screenHeight >>1)+5,17);
-                        g.drawSubstring(titleText,player1.characterNumber*3,3,(GameScreen.screenWidth>>1)-15,(GameScreen.screenHeight>>1),24);
+                        g.drawSubstring(characterNames,player1.characterNumber*3,3,(GameScreen.screenWidth>>1)-15,(GameScreen.screenHeight>>1),24);
                     }
                 }
                 break;
@@ -410,9 +410,9 @@ public class Level {
         g.setColor(0);
 
         //fighter names under the health bars
-        g.drawSubstring(titleText,player1.characterNumber*3,3,4,18,Graphics.LEFT |Graphics.TOP);
+        g.drawSubstring(characterNames,player1.characterNumber*3,3,4,18,Graphics.LEFT |Graphics.TOP);
 
-        g.drawSubstring(titleText,player2.characterNumber *3,3, GameScreen.screenWidth-4,18,Graphics.RIGHT |Graphics.TOP);
+        g.drawSubstring(characterNames,player2.characterNumber *3,3, GameScreen.screenWidth-4,18,Graphics.RIGHT |Graphics.TOP);
     }
     public void drawBackground(Graphics g) {
 
@@ -482,7 +482,7 @@ public class Level {
                 }
                 break;
             case 1:
-                switch (comboStage) {
+                switch (sweepStage) {
 
                     case 0:
                         // Doubling from 3 gives 3, 6, 12, 24, ... until the bar passes the screen
@@ -490,13 +490,13 @@ public class Level {
                         sweepX <<=1;
                         if (sweepX > (GameScreen.screenWidth)) {
                             sweepX =0;
-                            comboStage =1;
+                            sweepStage =1;
                         } break;
                     case 1:
                         sweepX += 16;
                         if (sweepX > (GameScreen.screenWidth)) {
                             sweepX = (GameScreen.screenWidth);
-                            comboStage =2;
+                            sweepStage =2;
                         }
                         break;
                     case 2:
@@ -505,7 +505,7 @@ public class Level {
                         // stage 3 starts.
                         if (sweepX < (GameScreen.screenWidth)-16) {
                             sweepX =0;
-                            comboStage =3;
+                            sweepStage =3;
                         }
                         break;
                     case 3:
@@ -539,7 +539,7 @@ public class Level {
                 // Holds the round-over banner for 15 frames. startRound then either runs the next
                 // sweep or shows the match result.
                 if (endTicks >=15) {
-                    startRound(levelNumber+1);
+                    startRound(roundNumber+1);
                 }
                 break;
             case 4:
@@ -550,16 +550,16 @@ public class Level {
                     if (player1.health < player2.health) {
                         screen.requestState(19);
                     } else {
-                        setupRound(player2.characterNumber +1);
+                        setupStage(player2.characterNumber +1);
                     }
                 }
                 break;
             case 5:
                 // Wraps 0..3, so the fighters only step on one frame in four. This gives slow
                 // motion until one of them reaches state 5.
-                blinkTicks++;
-                blinkTicks&=0x3;
-                if (blinkTicks ==0) {
+                slowTicks++;
+                slowTicks&=0x3;
+                if (slowTicks ==0) {
                     player1.advanceFrame();
                     player2.advanceFrame();
                     player1.applySuperMoves();
@@ -600,14 +600,14 @@ public class Level {
     }
 
 
-    //two images per stage: offset table index is stage*2+frame
-    public void loadImage(int stage, int frame) {
+    //two images per character: offset table index is character*2+frame
+    public void loadImage(int character, int frame) {
         // Dropping the old image first means it is no longer referenced while the new one is
         // decoded. If decoding throws, currentImage stays null.
         currentImage = null;
-        // The table needs an entry at index stage*2+frame+1 to give the length. E.g. stage 2,
+        // The table needs an entry at index character*2+frame+1 to give the length. E.g. character 2,
         // frame 1 reads bytes imageOffsets[5] up to imageOffsets[6].
-        frame = (stage << 1) + frame;
+        frame = (character << 1) + frame;
         int offset = imageOffsets[frame];
         int length = imageOffsets[frame + 1] - imageOffsets[frame];
         currentImage = Image.createImage(imageData, offset, length);

@@ -17,7 +17,7 @@ public class MatchTest extends GameHarness {
 	// the round that decides the match at that stage, won or lost when the clock runs out
 	private Level decidingRound(int stage, boolean won) {
 		Level level = fight(0);
-		level.roundNumber = stage;
+		level.stageNumber = stage;
 		(won ? level.player1 : level.player2).roundWins = 1;
 		timeOut(level, won ? 60 : 50, won ? 50 : 60);
 		return level;
@@ -40,7 +40,7 @@ public class MatchTest extends GameHarness {
 		assertEquals(1, level.player1.roundWins);
 		assertEquals("sound play 28 bytes, loop 1, gain 111", lastSound());
 		until(() -> level.phase == 1);
-		assertEquals(2, level.levelNumber);
+		assertEquals(2, level.roundNumber);
 		assertEquals(100, level.player2.health);
 	}
 	
@@ -65,7 +65,7 @@ public class MatchTest extends GameHarness {
 		Level level = decidingRound(1, true);
 		until(() -> level.phase == 4);
 		until(() -> level.phase == 0);
-		assertEquals(2, level.roundNumber);
+		assertEquals(2, level.stageNumber);
 		// the opponent after fighter 6 is fighter 1
 		assertEquals(1, level.player2.characterNumber);
 		assertEquals(0, level.player1.roundWins);

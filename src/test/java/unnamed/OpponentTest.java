@@ -16,7 +16,7 @@ public class OpponentTest extends GameHarness {
 		assertEquals(x + 1, level.player2.x);
 		assertEquals(0, level.player2.state);
 		// at stage 6 the rolls run 0..7, and 10 picks its third move, the jump slash
-		level.roundNumber = 6;
+		level.stageNumber = 6;
 		frames(1);
 		assertEquals(13, level.player2.state);
 	}
