@@ -225,7 +225,7 @@ public class Character {
 				edge = 128 - edge;
 			int screenY = getScreenY();
 			int effectY = drawY[frame] + screenY;
-			graphics.drawImage(level.backdropImage, edge, effectY, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawImage(level.sparkImage, edge, effectY, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 	

@@ -84,7 +84,7 @@ public class GameScreen2
 
       array = new byte[level.imageOffsets[16] - level.imageOffsets[15]];
       dis.readFully(array);
-      backdropImage = Image.createImage(array, 0, array.length);
+      splashImage = Image.createImage(array, 0, array.length);
 
       array = new byte[level.imageOffsets[17] - level.imageOffsets[16]];
       dis.readFully(array);
@@ -92,19 +92,19 @@ public class GameScreen2
 
       array = new byte[level.imageOffsets[18] - level.imageOffsets[17]];
       dis.readFully(array);
-      level.backdropImage = Image.createImage(array, 0, array.length);
+      level.sparkImage = Image.createImage(array, 0, array.length);
 
       array = new byte[level.imageOffsets[19] - level.imageOffsets[18]];
       dis.readFully(array);
       level.markImage = Image.createImage(array, 0, array.length);
 
-      options = new SoundPlayer[6];
+      themes = new SoundPlayer[6];
       for(int k = 0; k < 6; k++)
-        options[k] = new SoundPlayer(dis);
+        themes[k] = new SoundPlayer(dis);
 
-      mainMenu = new SoundPlayer(dis);
-      panel = new SoundPlayer(dis);
-      rewardPanel = new SoundPlayer(dis);
+      menuMusic = new SoundPlayer(dis);
+      loseSound = new SoundPlayer(dis);
+      winSound = new SoundPlayer(dis);
 
       entryLength = dis.readUnsignedByte();
       lineCount = dis.readInt();
@@ -360,9 +360,9 @@ public class GameScreen2
       case 0 :
         // The splash images are dropped here. States 60 to 62 draw them, so those states cannot be
         // entered again after this.
-        backdropImage = null;
+        splashImage = null;
         cursorImage = null;
-        mainMenu.play();
+        menuMusic.play();
         GameScreen.startTimedLights(50L);
         break;
 
@@ -379,7 +379,7 @@ public class GameScreen2
       case 2 :
         selection = 0;
         // On entry, selection 0's sound plays right away.
-        options[selection].play();
+        themes[selection].play();
         break;
 
       case 20 :
@@ -480,12 +480,12 @@ public class GameScreen2
 
       case 60 :
         clearScreen(g, 0xffffff);
-        g.drawImage(backdropImage, 5, 5, 20);
+        g.drawImage(splashImage, 5, 5, 20);
         break;
 
       case 61 :
         clearScreen(g, 0xffffff);
-        g.drawImage(backdropImage, 5, 5, 20);
+        g.drawImage(splashImage, 5, 5, 20);
         if(blinkPhase == 0)
           g.drawImage(cursorImage, (tick * 26) - cursorImage.getWidth(), GameScreen.screenHeight, 36);
         else
@@ -498,7 +498,7 @@ public class GameScreen2
 
       case 62 :
         clearScreen(g, 0xffffff);
-        g.drawImage(backdropImage, 5, 5, 20);
+        g.drawImage(splashImage, 5, 5, 20);
         g.drawImage(cursorImage, (130 - cursorImage.getWidth()) - 5, GameScreen.screenHeight, 36);
         break;
 
@@ -729,7 +729,7 @@ public class GameScreen2
         // Wraps within 0..5 and plays the newly selected character's sound.
         if(selection < 0)
           selection = 5;
-        options[selection].play();
+        themes[selection].play();
         break;
 
       case '6' :
@@ -737,7 +737,7 @@ public class GameScreen2
         selection++;
         if(selection > 5)
           selection = 0;
-        options[selection].play();
+        themes[selection].play();
         break;
 
       case '5' :
@@ -790,7 +790,7 @@ public class GameScreen2
 
   public Image logoImage;
 
-  private Image backdropImage;
+  private Image splashImage;
 
   private Image cursorImage;
 
@@ -830,10 +830,10 @@ public class GameScreen2
   private byte charWidths[] = {
     9, 1, 7, 7, 10, 1, 15, 16
   };
-  public SoundPlayer options[];
-  public SoundPlayer mainMenu;
-  public SoundPlayer panel;
-  public SoundPlayer rewardPanel;
+  public SoundPlayer themes[];
+  public SoundPlayer menuMusic;
+  public SoundPlayer loseSound;
+  public SoundPlayer winSound;
   private int page;
   private int pageCount;
   private int lineCount;

@@ -16,7 +16,7 @@ public class Level {
 
     public Character player1 = null;
     public Character player2 = null;
-    public Image backdropImage=null;
+    public Image sparkImage=null;
     public Image footerImage=null;
     public Image iconSheet=null;
     public Image markImage=null;
@@ -134,7 +134,7 @@ public class Level {
         // Ties go to player1, both here and in awardWin.
         if (player1.health>= player2.health) {
 
-            screen.rewardPanel.playLooped();//player1 won, ties go to player1
+            screen.winSound.playOnce();//player1 won, ties go to player1
 
             player1.setState(7,0);
 
@@ -143,7 +143,7 @@ public class Level {
             }
         } else {
 
-            screen.panel.playLooped();//player2 won
+            screen.loseSound.playOnce();//player2 won
 
             player2.setState(7,0);
 
@@ -161,9 +161,9 @@ public class Level {
 
     public void playTheme() {
 
-        // characterNumber 1..6 maps to options[0..5].
-        screen.options[player2.characterNumber-1].play();
-    }//select the option matching player2's character
+        // characterNumber 1..6 maps to themes[0..5].
+        screen.themes[player2.characterNumber-1].play();
+    }//play the theme of player2's character
 
     private void startRound(int round) {
 

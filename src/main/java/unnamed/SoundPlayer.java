@@ -85,12 +85,12 @@ public class SoundPlayer implements SoundListener {
 	}
 	
 	// callback
-	public void soundStateChanged(Sound soundtorejoice, int event) {
+	public void soundStateChanged(Sound source, int event) {
 		switch (event) {
 			case Sound.SOUND_PLAYING:
 				// This listener is shared by all players through the static field, so stopPlaying
 				// stops whichever sound last reported playing, from any instance.
-				playingSound = soundtorejoice;
+				playingSound = source;
 				break;
 			
 			case Sound.SOUND_STOPPED:
@@ -100,7 +100,7 @@ public class SoundPlayer implements SoundListener {
 	}
 	
 	// plays with a loop count of 1 (a single time)
-	public void playLooped() {
+	public void playOnce() {
 		if (!applyVolume())
 			return;
 		

@@ -13,10 +13,10 @@ public class PhoneTest extends GameHarness {
 		assertEquals("sound play 26 bytes, loop 0, gain 111", lastSound());
 		press('1');
 		assertTrue(printed().contains("sound stop 26 bytes"));
-		stage.rewardPanel.playLooped();
+		stage.winSound.playOnce();
 		assertEquals("sound play 28 bytes, loop 1, gain 111", lastSound());
 		SoundPlayer.volume = 0;
-		stage.mainMenu.play();
+		stage.menuMusic.play();
 		assertEquals("sound play 28 bytes, loop 1, gain 111", lastSound());
 	}
 	
