@@ -89,13 +89,13 @@ public class GameScreen extends FullCanvas implements Runnable {
 	
 	/**
 	 * A press is handed to the stage exactly once. heldKey survives until a release is seen, so a
-	 * press and release within one frame still reach forwardPointer once.
+	 * press and release within one frame still reach handleHeldKey once.
 	 */
 	private void advance() {
 		stage.handleKey(pendingKey);
 		pendingKey = 268435455;
 		idleFrames++;
-		stage.forwardPointer(heldKey, idleFrames);
+		stage.handleHeldKey(heldKey, idleFrames);
 		if (releasedKey != 268435455) {
 			releasedKey = 268435455;
 			heldKey = 268435455;

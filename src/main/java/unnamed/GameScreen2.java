@@ -12,9 +12,9 @@ import javax.microedition.lcdui.Image;
 
 public class GameScreen2
 {
-  public GameScreen2(GameScreen midlet)
+  public GameScreen2(GameScreen canvas)
   {
-    this.midlet = midlet;
+    this.canvas = canvas;
     // random is created only here, so randomInRange must not be called before an instance exists.
     GameScreen.startBlinking();
     state = -1;
@@ -132,7 +132,7 @@ public class GameScreen2
     g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight );
   }
 
-  private void handleSettingsKey(int key)
+  private void handlePauseKey(int key)
   {
     // While the move list is open, every other key is consumed.
     if(tick > 0)
@@ -154,7 +154,7 @@ public class GameScreen2
       case '8' :
       case -2 :
         selection++;
-        // Settings selection clamps at 0..3 instead of wrapping.
+        // Pause-menu selection clamps at 0..3 instead of wrapping.
         if(selection > 3)
           selection = 3;
         break;
@@ -194,7 +194,7 @@ public class GameScreen2
     }
   }
 
-  private void handleMenuKey(int key)
+  private void handleMainMenuKey(int key)
   {
     switch(key)
     {
@@ -202,7 +202,7 @@ public class GameScreen2
       case -3 :
         selection--;
         // Main-menu selection wraps within 0..3. Its index also picks an 8-character slot of
-        // helpLabels when drawing.
+        // mainMenuLabels when drawing.
         if(selection < 0)
           selection = 3;
         break;
@@ -232,18 +232,18 @@ public class GameScreen2
             break;
 
           case 3 :
-            midlet.stop();
+            canvas.stop();
             break;
         }
         break;
     }
   }
 
-  public void forwardPointer(int x, int y)
+  public void handleHeldKey(int key, int frames)
   {
-    // Pointer input is used only in game play (state 16), and only x is passed on.
+    // A held key moves the fighter only in game play (state 16); the frame count is not used.
     if(state == 16)
-      level.handleMove(x);
+      level.handleMove(key);
   }
 
   public void handleKey(int key)
@@ -257,7 +257,7 @@ public class GameScreen2
         break;
 
       case 1 :
-        handleMenuKey(key);
+        handleMainMenuKey(key);
         break;
 
       case 2 :
@@ -278,7 +278,7 @@ public class GameScreen2
         break;
 
       case 20 :
-        handleSettingsKey(key);
+        handlePauseKey(key);
         break;
 
       case 16 :
@@ -475,7 +475,7 @@ public class GameScreen2
 
       case 1 :
         clearScreen(g, 0);
-        drawSelectMenu(g);
+        drawMainMenu(g);
         break;
 
       case 60 :
@@ -511,7 +511,7 @@ public class GameScreen2
         break;
 
       case 20 :
-        drawSettings(g);
+        drawPauseMenu(g);
         break;
 
       case 3 :
@@ -554,7 +554,7 @@ public class GameScreen2
     g.drawString(s, GameScreen.screenWidth - 6, GameScreen.screenHeight - 14, 8 + 16);
   }
 
-  private void drawSettings(Graphics g)
+  private void drawPauseMenu(Graphics g)
   {
     int y = 30;
     blinkPhase++;
@@ -579,7 +579,7 @@ public class GameScreen2
     }
     for(int i = 0; i < 4; i++)
     {
-      // menuLabels holds 4-character slots, with row i at offset 4*i. The sound row switches to
+      // pauseMenuLabels holds 4-character slots, with row i at offset 4*i. The sound row switches to
       // the slot at offset 16 when muted.
       int left0 = i << 2;
       switch(i)
@@ -594,12 +594,12 @@ public class GameScreen2
       // frames.
       if(selection == i && blinkPhase > 1)
         g.setColor(0x4477ee);
-      g.drawSubstring(menuLabels, left0, 4, GameScreen.screenWidth >> 1, y, 17);
+      g.drawSubstring(pauseMenuLabels, left0, 4, GameScreen.screenWidth >> 1, y, 17);
       y += 14;
     }
   }
 
-  private void drawSelectMenu(Graphics g)
+  private void drawMainMenu(Graphics g)
   {
     level.drawBackground(g);
     g.drawImage(logoImage, 9, 2, 20);
@@ -609,7 +609,7 @@ public class GameScreen2
     fillQuad(0, y - 1, GameScreen.screenWidth, 15, 0x80000000);
     g.setColor(0xffffff);
     // Slot offset is selection*8 characters.
-    g.drawSubstring(helpLabels, selection << 3, 8, GameScreen.screenWidth >> 1, y, 17);
+    g.drawSubstring(mainMenuLabels, selection << 3, 8, GameScreen.screenWidth >> 1, y, 17);
     g.setColor(0xffff00);
     g.drawString("<", 2, y, 20);
     g.drawString("<", 4, y, 20);
@@ -806,7 +806,7 @@ public class GameScreen2
 
   private int linesPerPage = 8;
 
-  private GameScreen midlet;
+  private GameScreen canvas;
 
   public int state;
 
@@ -846,8 +846,8 @@ public class GameScreen2
     "\u4E2D\u56FD\u5927\u9646\u5730\u533A\u7531\u793A\u4F8B\u6E38\u620F\u516C\u53F8\u72EC\u5BB6\u53D1\u884C (C) SAMPLE 2004" +
     "Power by EXAMPLE";
 
-  private String menuLabels = "\u7EE7\u7EED\u6E38\u620F\u62DB\u5F0F\u5217\u8868\u97F3\u6548 \u5F00\u9000\u51FA\u6E38\u620F" +
+  private String pauseMenuLabels = "\u7EE7\u7EED\u6E38\u620F\u62DB\u5F0F\u5217\u8868\u97F3\u6548 \u5F00\u9000\u51FA\u6E38\u620F" +
     "\u97F3\u6548 \u5173";
 
-  private String helpLabels = "  \u5F00\u59CB\u6E38\u620F    \u6E38\u620F\u8BF4\u660E  \u5173      \u4E8E  \u9000\u51FA\u6E38\u620F  ";
+  private String mainMenuLabels = "  \u5F00\u59CB\u6E38\u620F    \u6E38\u620F\u8BF4\u660E  \u5173      \u4E8E  \u9000\u51FA\u6E38\u620F  ";
 }
