@@ -98,8 +98,8 @@ public class GameScreen2
       dis.readFully(array);
       level.markImage = Image.createImage(array, 0, array.length);
 
-      themes = new SoundPlayer[6];
-      for(int k = 0; k < 6; k++)
+      themes = new SoundPlayer[characterCount];
+      for(int k = 0; k < characterCount; k++)
         themes[k] = new SoundPlayer(dis);
 
       menuMusic = new SoundPlayer(dis);
@@ -691,23 +691,23 @@ public class GameScreen2
     level.drawBackground(g);
     g.drawImage(logoImage, 9, 2, 20);
     g.setColor(0xff0000);
-    // The 40-px ellipse starts 20 px left of 14 + 20*selection, so it is centred under that slot.
-    g.fillArc(14 + 20 * selection - 20, 104, 40, 12, 0, 360);
+    // The 40-px ellipse starts arcOffset px left of the selected slot's x, so it is centred under it.
+    g.fillArc(leftMargin + horizontalSpacing * selection - arcOffset, 104, 40, 12, 0, 360);
     g.setColor(0xff6666);
-    g.fillArc(14 + 20 * selection - 20, 104, 40, 12, tick, 60);
-    g.fillArc(14 + 20 * selection - 20, 104, 40, 12, tick + 180, 60);
+    g.fillArc(leftMargin + horizontalSpacing * selection - arcOffset, 104, 40, 12, tick, 60);
+    g.fillArc(leftMargin + horizontalSpacing * selection - arcOffset, 104, 40, 12, tick + 180, 60);
     // tick is the sweep angle here. It steps 10 degrees per frame mod 180, and the two 60-degree
     // arcs are 180 degrees apart, so the pattern repeats every 18 frames.
     tick += 10;
     tick %= 180;
-    int x = 14;
-    for(int i = 0; i < 6; i++)
+    int x = leftMargin;
+    for(int i = 0; i < characterCount; i++)
     {
       // Byte i of charXOffsets (bits 8i..8i+7) is subtracted from the slot x for character i.
       int left0 = x - (int)((charXOffsets >> (i << 3)) & 0xff);
       level.loadImage(i, i != selection ? 0 : 1);
-      g.drawImage(level.currentImage, left0, 110, 36);
-      x += 20;
+      g.drawImage(level.currentImage, left0, verticalOffset, 36);
+      x += horizontalSpacing;
     }
 
     int hy = 40;
@@ -780,10 +780,7 @@ public class GameScreen2
     return result;
   }
 
-  /**
-   * Font.getFont(0, 0, 8) is the system face, plain style, small size.
-   */
-  public Font font = Font.getFont(0, 0, 8);
+  public Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
   // one byte per character: x offset of its portrait in the selection row
   private final long charXOffsets = 11046925115408L;

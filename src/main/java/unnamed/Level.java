@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -425,8 +426,8 @@ public class Level {
     public void pressKey(int key) {
         switch (phase) {
             case 0:
-                // 53 is the MIDP key code for '5'. It skips the rest of the intro wait.
-                if (key == 53) {
+                // '5' skips the rest of the intro wait.
+                if (key == Canvas.KEY_NUM5) {
                     startRound(1);
                 }
                 break;
@@ -436,8 +437,7 @@ public class Level {
                         pause();//freeze the clock while paused
                         screen.requestState(20);
                         break;
-                    // 42 is the key code for '*'.
-                    case 42:
+                    case Canvas.KEY_STAR:
                         player1.flip();
                         break;
                 }
@@ -446,7 +446,7 @@ public class Level {
     }
 
     public void handleMove(int key) {
-        // Cleared on every call, so the flag is set only on frames where key 52 moves player1
+        // Cleared on every call, so the flag is set only on frames where key '4' moves player1
         // left.
         player1.blocking = false;
         if (phase != 2) {
@@ -457,11 +457,11 @@ public class Level {
             return;
         }
         switch (key) {
-            case 52:
+            case Canvas.KEY_NUM4:
                 player1.blocking =true;
                 player1.x -=2;
                 break;
-            case 54:
+            case Canvas.KEY_NUM6:
                 player1.x += 2;
                 break;
         }
