@@ -105,7 +105,7 @@ public class Character {
 		moveAction = null;
 		DataInputStream stream = null;
 		try {
-			stream = new DataInputStream(new String("").getClass().getResourceAsStream("/p" + whichCharacter));
+			stream = new DataInputStream("".getClass().getResourceAsStream("/p" + whichCharacter));
 			// read the frame offsets into an array
 			int count = stream.readUnsignedByte();
 			frameOffsets = new int[count];
@@ -164,7 +164,6 @@ public class Character {
 			stream.readFully(imageBytes);
 		} catch (Exception ex) { }
 		GameScreen2.closeStream(stream);
-		stream = null;
 	}
 	
 	// loads the current frame image

@@ -105,9 +105,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 	public void paint(Graphics graphics) {
 		if (stage == null)
 			return;
-		long startTime = System.currentTimeMillis();
 		update();
-		long elapsed = System.currentTimeMillis() - startTime;
 		if (stage.scrollY < 0)
 			stage.paint(graphics);
 	}
@@ -198,7 +196,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 	 * 0 leaves the lights alone, 1 toggles them every duration, and 2 turns them back on for 1000
 	 * ms whenever the last period expires.
 	 */
-	private static int vibeMode;
+	private static int lightMode;
 	
 	public static void lightsOn(long duration) {
 		lightStartTime = System.currentTimeMillis();
@@ -216,7 +214,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 	
 	// updates the lights for the current mode
 	public static void updateLights() {
-		switch (vibeMode) {
+		switch (lightMode) {
 			case 0:
 			default:
 				break;
@@ -238,12 +236,12 @@ public class GameScreen extends FullCanvas implements Runnable {
 	}
 	
 	public static void startTimedLights(long duration) {
-		vibeMode = 1;
+		lightMode = 1;
 		lightsOn(duration);
 	}
 	
 	public static void startBlinking() {
-		vibeMode = 2;
+		lightMode = 2;
 		lightsOn(1000);
 	}
 	

@@ -46,7 +46,6 @@ public class GameScreen2
       {
         is.close();
       } catch(Exception exception) { }
-    is = null;
   }
 
   private void loadResources()
