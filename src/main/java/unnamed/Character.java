@@ -42,7 +42,7 @@ public class Character {
 	// frame graphic settings
 	private byte[] drawX;
 	private byte[] hurtX;
-	private byte[] drawY;
+	private byte[] reachTop;
 	private byte[] reachFront;
 	private byte[] reachHeight;
 	private byte[] bodyWidth;
@@ -88,7 +88,7 @@ public class Character {
 		characterNumber = whichCharacter;
 		drawX = null;
 		hurtX = null;
-		drawY = null;
+		reachTop = null;
 		reachFront = null;
 		reachHeight = null;
 		bodyWidth = null;
@@ -121,7 +121,7 @@ public class Character {
 			// init data
 			drawX = new byte[frameCount];
 			hurtX = new byte[frameCount];
-			drawY = new byte[frameCount];
+			reachTop = new byte[frameCount];
 			reachFront = new byte[frameCount];
 			reachHeight = new byte[frameCount];
 			bodyWidth = new byte[frameCount];
@@ -139,7 +139,7 @@ public class Character {
 			// read
 			stream.readFully(drawX);
 			stream.readFully(hurtX);
-			stream.readFully(drawY);
+			stream.readFully(reachTop);
 			stream.readFully(reachFront);
 			stream.readFully(reachHeight);
 			stream.readFully(bodyWidth);
@@ -223,7 +223,7 @@ public class Character {
 			if (direction > 0)
 				edge = 128 - edge;
 			int screenY = getScreenY();
-			int effectY = drawY[frame] + screenY;
+			int effectY = reachTop[frame] + screenY;
 			graphics.drawImage(level.sparkImage, edge, effectY, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
@@ -454,7 +454,7 @@ public class Character {
 		int opponentHeight = opponent.getFrameHeight();
 		int myY = getScreenY();
 		int hurtLeft = getHurtLeft();
-		int drawTop = drawY[frame] + myY;
+		int drawTop = reachTop[frame] + myY;
 		byte front = reachFront[frame];
 		byte height = reachHeight[frame];
 		
@@ -518,7 +518,7 @@ public class Character {
 		x = 0;
 		direction = (isPlayer) ? 1 : -1;
 		// Health must be set before setState. With health at 0 or below, state 0 would redirect to
-		// lying down and count a death.
+		// lying down and give the opponent a round win.
 		health = 100;
 		setState(0, 0);
 	}
