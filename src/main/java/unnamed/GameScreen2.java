@@ -19,7 +19,6 @@ public class GameScreen2
     GameScreen.startBlinking();
     state = -1;
     random = new Random(System.currentTimeMillis());
-    random.setSeed(System.currentTimeMillis());
   }
 
   public static int randomInRange(int min, int max)
