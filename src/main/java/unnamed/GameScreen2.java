@@ -712,7 +712,7 @@ public class GameScreen2
     fillQuad(0, hy - 1, GameScreen.screenWidth, 15, 0x800000ff);
     g.setColor(0xffffff);
     // Names sit in 3-character slots, starting at offset 3 + 3*selection.
-    g.drawSubstring("   \u6740\u751f\u4e38\u94f6 \u72d0\u5c0f \u4e54\u4e91 \u9e26\u65a9 \u94c1 \u821e ", (selection * 3) + 3, 3, GameScreen.screenWidth >> 1, hy, 17);
+    g.drawSubstring(level.characterNames, (selection * 3) + 3, 3, GameScreen.screenWidth >> 1, hy, 17);
     drawLeftLabel(g, "\u786e\u5b9a", 0);
     drawRightLabel(g, "\u4e3b\u83dc\u5355", 0);
   }
